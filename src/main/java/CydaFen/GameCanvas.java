@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     Image logoImage;
     Image splashImage;
     Image[] fontImages;
-    private Image[] fontImages2;
+    Image[] fontImages2;
     private Image[] fontImages3;
     Image skyImage;
     Image[] retryImages;
