@@ -27,6 +27,7 @@ public final class GameController
     private static final int BIRD = 6;
     private static final int SOLDIER = 7;
     private static final int TANK = 12;
+    private static final int ROCKET_LAUNCHER = 13;
     private static final int HELICOPTER = 14;
     /** Number of kinds that come at each level */
     private static final int[] LEVEL_KINDS = { 7, 8, 10, 12, 13, 14, 15, 15 };
@@ -38,6 +39,8 @@ public final class GameController
     private static final int SPAWN_STEPS = 75;
     private static final int RELOAD_STEPS = 60;
     private static final int FRAME_STEPS = 4;
+    /** Angle that the worm's head turns in a step under the ground, in radians */
+    private static final float TURN = 0.15f;
 
     /** Length of one game step in milliseconds */
     private static final int STEP_MS = 20;
@@ -122,7 +125,7 @@ public final class GameController
         }
         kindShots[SOLDIER] = canvas.soldierGunImage;
         kindShots[TANK] = canvas.tankGunImage;
-        kindShots[TANK + 1] = canvas.rocketImage;
+        kindShots[ROCKET_LAUNCHER] = canvas.rocketImage;
         kindShots[HELICOPTER] = canvas.helicopterGunImage;
     }
 
@@ -388,6 +391,7 @@ public final class GameController
         canvas.lives = LIVES;
         canvas.levelProgress = 0;
         canvas.wormFiring = false;
+        fingerDown = false;
         canvas.groundY = canvas.getHeight() * 11 / 20;
         for (int i = 0; i < TARGETS; i++)
         {
@@ -477,6 +481,9 @@ public final class GameController
         boolean under = head.y >= canvas.groundY;
         if (under)
         {
+            float length = (float) Math.sqrt(head.velocityX * head.velocityX + head.velocityY * head.velocityY);
+            head.velocityX = (length > 0) ? head.velocityX * speed / length : speed;
+            head.velocityY = (length > 0) ? head.velocityY * speed / length : 0;
             float dx = heldX;
             float dy = heldY;
             if (fingerDown)
@@ -484,15 +491,25 @@ public final class GameController
                 dx = fingerX - head.x;
                 dy = fingerY - head.y;
             }
-            float length = (float) Math.sqrt(dx * dx + dy * dy);
+            length = (float) Math.sqrt(dx * dx + dy * dy);
             if (length > 0)
             {
-                head.velocityX += dx / length * speed / 8;
-                head.velocityY += dy / length * speed / 8;
+                dx = dx * speed / length;
+                dy = dy * speed / length;
+                if (head.velocityX * dx + head.velocityY * dy >= speed * speed * (float) Math.cos(TURN))
+                {
+                    head.velocityX = dx;
+                    head.velocityY = dy;
+                }
+                else
+                {
+                    // Turns by a step's angle, to the side the wanted way lies
+                    float turn = (head.velocityX * dy - head.velocityY * dx < 0) ? -TURN : TURN;
+                    float x = head.velocityX;
+                    head.velocityX = x * (float) Math.cos(turn) - head.velocityY * (float) Math.sin(turn);
+                    head.velocityY = x * (float) Math.sin(turn) + head.velocityY * (float) Math.cos(turn);
+                }
             }
-            length = (float) Math.sqrt(head.velocityX * head.velocityX + head.velocityY * head.velocityY);
-            head.velocityX = (length > 0) ? head.velocityX * speed / length : speed;
-            head.velocityY = (length > 0) ? head.velocityY * speed / length : 0;
         }
         else
         {

@@ -92,6 +92,7 @@ public class GameTest
         });
         canvas.keyReleased(LEFT);
         float x = head.x;
+        assertTrue("turned before the right edge", x < canvas.getWidth() / 2);
         Thread.sleep(200);
         assertTrue(head.x < x);
         canvas.keyPressed(UP);
@@ -176,6 +177,7 @@ public class GameTest
     @Test
     public void pauseButtonSoftKeyAndHideNotifyPauseAndResumeGoesOn() throws Exception
     {
+        canvas.levelProgress = 3;
         int middle = canvas.getHeight() / 60 + canvas.pauseImages[0].getHeight() / 2;
         tap(middle, middle);
         assertEquals(Globals.GS_PAUSED, Globals.gameState);
@@ -189,6 +191,7 @@ public class GameTest
                 return head.x != x;
             }
         });
+        assertEquals(3, canvas.levelProgress);
         canvas.hideNotify();
         assertEquals(Globals.GS_PAUSED, Globals.gameState);
         tap(canvas.getWidth() / 2, buttonMiddle(canvas.gamePauseImage, 3, 0));
