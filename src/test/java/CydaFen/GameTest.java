@@ -181,6 +181,7 @@ public class GameTest
         int middle = canvas.getHeight() / 60 + canvas.pauseImages[0].getHeight() / 2;
         tap(middle, middle);
         assertEquals(Globals.GS_PAUSED, Globals.gameState);
+        Thread.sleep(100); // a step under way when the tap came ends
         final float x = head.x;
         Thread.sleep(200);
         assertEquals(x, head.x, 0f);
