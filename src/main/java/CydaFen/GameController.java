@@ -690,8 +690,8 @@ public final class GameController
         }
         int m = margin();
         int size = canvas.pauseImages[0].getWidth();
-        g.drawImage(canvas.pauseImages[pressedButton == 0 ? 1 : 0], m, m, Graphics.LEFT | Graphics.TOP);
-        g.drawImage(canvas.soundImages[(Globals.enabled ? 0 : 2) + (pressedButton == 1 ? 1 : 0)], 2 * m + size, m,
+        g.drawImage(canvas.pauseImages[pressedButton == 0 ? 1 : 0], hudLeft(0), m, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(canvas.soundImages[(Globals.enabled ? 0 : 2) + (pressedButton == 1 ? 1 : 0)], hudLeft(1), m,
                 Graphics.LEFT | Graphics.TOP);
         int top = m + size / 2;
         drawNumber(g, canvas.fontImages, score, w / 2, top);
@@ -712,13 +712,18 @@ public final class GameController
         int size = canvas.pauseImages[0].getWidth();
         for (int i = 0; i < 2; i++)
         {
-            int left = margin() + i * (size + margin());
-            if (x >= left && x < left + size && y >= margin() && y < margin() + size)
+            if (x >= hudLeft(i) && x < hudLeft(i) + size && y >= margin() && y < margin() + size)
             {
                 return i;
             }
         }
         return -1;
+    }
+
+    /** Left edge of the playing screen's button: the pause and sound buttons stand side by side at the top left */
+    private int hudLeft(int button)
+    {
+        return margin() + button * (canvas.pauseImages[0].getWidth() + margin());
     }
 
     private int margin()
