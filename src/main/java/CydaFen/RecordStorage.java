@@ -72,7 +72,7 @@ public final class RecordStorage
     
     public final int readLaddoo()
     {
-        
+        value = 0;
         try
         {
             byte b[] = new byte[5];
@@ -108,7 +108,7 @@ public final class RecordStorage
     
     public final int readLevel()
     {
-        
+        value = 0;
         try
         {
             byte b[] = new byte[5];
@@ -167,7 +167,7 @@ public final class RecordStorage
      */
     public final int readScore()
     {
-        
+        value = 0;
         try
         {
             byte b[] = new byte[5];
