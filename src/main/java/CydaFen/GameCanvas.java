@@ -370,7 +370,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         try {
-            if (Globals.gameState == 9) {
+            if (Globals.gameState == Globals.GS_PLAYING) {
                 soundFlagA = false;
                 soundFlagB = false;
                 bgPlayer.stop();
@@ -380,7 +380,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 helicopterPlayer.stop();
                 gameOverPlayer.stop();
                 missilePlayer2.stop();
-                Globals.gameState = 4;
+                Globals.gameState = Globals.GS_PAUSED;
             }
         } catch (Exception error) {
         }
@@ -389,12 +389,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resumeBgMusic() {
         try {
             if (Globals.enabled) {
-                if (bgPlayer != null && bgPlayer.getState() == 300) {
+                if (bgPlayer != null && bgPlayer.getState() == Player.PREFETCHED) {
                     bgPlayer.deallocate();
                     bgPlayer.close();
                     bgPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/bg.mid"), "audio/midi");
                 }
-                if (bgPlayer.getState() != 400) {
+                if (bgPlayer.getState() != Player.STARTED) {
                     bgPlayer.start();
                 }
             }
@@ -419,12 +419,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resumeLevelCompleteMusic() {
         try {
             if (Globals.enabled) {
-                if (levelCompletePlayer != null && levelCompletePlayer.getState() == 300) {
+                if (levelCompletePlayer != null && levelCompletePlayer.getState() == Player.PREFETCHED) {
                     levelCompletePlayer.deallocate();
                     levelCompletePlayer.close();
                     levelCompletePlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/levcomp.mid"), "audio/midi");
                 }
-                if (levelCompletePlayer.getState() != 400) {
+                if (levelCompletePlayer.getState() != Player.STARTED) {
                     levelCompletePlayer.start();
                 }
             }
@@ -442,12 +442,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resumeBlastMusic() {
         try {
             if (Globals.enabled) {
-                if (blastPlayer != null && blastPlayer.getState() == 300) {
+                if (blastPlayer != null && blastPlayer.getState() == Player.PREFETCHED) {
                     blastPlayer.deallocate();
                     blastPlayer.close();
                     blastPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/blast.mid"), "audio/midi");
                 }
-                if (blastPlayer.getState() != 400) {
+                if (blastPlayer.getState() != Player.STARTED) {
                     blastPlayer.start();
                 }
             }
@@ -465,12 +465,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resumeHelicopterMusic() {
         try {
             if (Globals.enabled) {
-                if (helicopterPlayer != null && helicopterPlayer.getState() == 300) {
+                if (helicopterPlayer != null && helicopterPlayer.getState() == Player.PREFETCHED) {
                     helicopterPlayer.deallocate();
                     helicopterPlayer.close();
                     helicopterPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/helicopter.mid"), "audio/midi");
                 }
-                if (helicopterPlayer.getState() != 400) {
+                if (helicopterPlayer.getState() != Player.STARTED) {
                     helicopterPlayer.start();
                 }
             }
@@ -488,12 +488,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resumeGameOverMusic() {
         try {
             if (Globals.enabled) {
-                if (gameOverPlayer != null && gameOverPlayer.getState() == 300) {
+                if (gameOverPlayer != null && gameOverPlayer.getState() == Player.PREFETCHED) {
                     gameOverPlayer.deallocate();
                     gameOverPlayer.close();
                     gameOverPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/gameover.mid"), "audio/midi");
                 }
-                if (gameOverPlayer.getState() != 400) {
+                if (gameOverPlayer.getState() != Player.STARTED) {
                     gameOverPlayer.start();
                 }
             }
@@ -511,12 +511,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void resumeMissileMusic() {
         try {
             if (Globals.enabled) {
-                if (missilePlayer2 != null && missilePlayer2.getState() == 300) {
+                if (missilePlayer2 != null && missilePlayer2.getState() == Player.PREFETCHED) {
                     missilePlayer2.deallocate();
                     missilePlayer2.close();
                     missilePlayer2 = Manager.createPlayer(this.getClass().getResourceAsStream("/missile.mid"), "audio/midi");
                 }
-                if (missilePlayer2.getState() != 400) {
+                if (missilePlayer2.getState() != Player.STARTED) {
                     missilePlayer2.start();
                 }
             }
