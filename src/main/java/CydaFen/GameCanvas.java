@@ -336,11 +336,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         accelB = 0.0F;
         accelC = 0.2F;
         fadeAlpha = 0.0F;
-        System.currentTimeMillis();
         this.midlet = midlet;
         setFullScreenMode(true);
-        getWidth();
-        getHeight();
         Globals.screenWidth = this.getWidth();
         Globals.screenHeight = this.getHeight();
         loadImages();
@@ -351,7 +348,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             saveStore.addScoreRecord("0");
         }
         highScore = saveStore.readLevel();
-        saveStore.readLevel();
         try {
             bgPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/bg.mid"), "audio/midi");
             missilePlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/missile.mid"), "audio/midi");
@@ -753,9 +749,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 worldImages[i] = worldSheet;
             }
             worldImages2 = new Image[8];
-            Image worldSheet2 = worldSheet;
             for (int i = 0; i < worldImages2.length; i++) {
-                worldImages2[i] = worldSheet2;
+                worldImages2[i] = worldSheet;
             }
             blastFrames = new Image[12];
             Image blastSheet = loadImage("blast.png");
@@ -827,7 +822,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             levelProgress = 0;
             resetGame();
         } catch (Exception error) {
-            System.out.println(new StringBuffer().append("error___").append(error).toString());
+            System.out.println("error___" + error);
         }
     }
 
@@ -943,7 +938,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         posG = 0.0F;
         posF = 0.0F;
         speedE = 0.0F;
-        GameController controller = this.controller;
         wormFiring = false;
         wormHit = false;
         wormIndex = 0;
@@ -983,12 +977,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         soundFlagB = false;
         soundFlagA = false;
         ticks = 0;
-        Flags enemyShot = this.enemyShot;
-        for (int i = 0; i < this.bullets.length; i++) {
-            Flags[] bullets = this.bullets;
-            Flags[] bulletTrails = this.bulletTrails;
-        }
-        int level = currentLevel;
         // Start positions in screen-relative units, derived from the sky image size
         cloudStartX1 = -1.4F + toScreenX(skyImage.getWidth() / 2 << 1);
         cloudStartY1 = -1.0F + toScreenY(skyImage.getHeight() / 2 << 1);
@@ -1026,8 +1014,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         cloudStartY13 = -1.0F + toScreenY(skyImage.getHeight() / 2 << 1);
         cloudStartX18 = -1.4F + toScreenX(skyImage.getWidth() / 2 << 1);
         cloudStartX19 = -1.9F + toScreenX(splashImage.getWidth() / 2 << 1);
-        toScreenX(skyImage.getWidth() / 2 << 1);
-        toScreenY(skyImage.getHeight() / 2 << 1);
         cloudStartY18 = -1.0F + toScreenY(skyImage.getHeight() / 2 << 1);
         cloudStartY19 = -1.0F + toScreenY(splashImage.getHeight() / 2 << 1);
         background.reset(-1.0F, 0.4F, 0.0F, 0.0F);
@@ -1042,10 +1028,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image loadImage(String name) {
         Image image = null;
         try {
-            String path = new StringBuffer().append("/").append(name).toString();
-            image = Image.createImage(path);
+            image = Image.createImage("/" + name);
         } catch (Exception error) {
-            System.out.println(new StringBuffer().append("image not found     ").append(name).toString());
+            System.out.println("image not found     " + name);
         }
         return image;
     }
@@ -1079,16 +1064,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Converts a pixel length to a fraction of the screen width
     static float toScreenX(int value) {
-        float result = 0.0F;
-        result = value / Globals.screenWidth;
-        return result;
+        return value / Globals.screenWidth;
     }
 
     // Converts a pixel length to a fraction of the screen height
     static float toScreenY(int value) {
-        float result = 0.0F;
-        result = value / Globals.screenHeight;
-        return result;
+        return value / Globals.screenHeight;
     }
 
     protected final void keyPressed(int keyCode) {

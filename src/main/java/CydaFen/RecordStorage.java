@@ -59,8 +59,7 @@ public final class RecordStorage
 
     public final synchronized void addLaddooRecord(String s)
     {
-        byte b[] = null;
-        b = s.getBytes();
+        byte b[] = s.getBytes();
         try
         {
             laddooStore.addRecord(b, 0, b.length);
@@ -95,8 +94,7 @@ public final class RecordStorage
     
     public final synchronized void addLevelRecord(String s)
     {
-        byte b[] = null;
-        b = s.getBytes();
+        byte b[] = s.getBytes();
         try
         {
             levelStore.addRecord(b, 0, b.length);
@@ -131,8 +129,7 @@ public final class RecordStorage
     
     public final void setLevel(String s)
     {
-        byte b[] = null;
-        b = s.getBytes();
+        byte b[] = s.getBytes();
         try
         {
             levelStore.setRecord(1, b, 0, b.length);
@@ -148,8 +145,7 @@ public final class RecordStorage
      */
     public final synchronized void addScoreRecord(String s)
     {
-        byte b[] = null;
-        b = s.getBytes();
+        byte b[] = s.getBytes();
         try
         {
             scoreStore.addRecord(b, 0, b.length);
@@ -190,8 +186,7 @@ public final class RecordStorage
     
     public final void setScore(String s)
     {
-        byte b[] = null;
-        b = s.getBytes();
+        byte b[] = s.getBytes();
         try
         {
             scoreStore.setRecord(1, b, 0, b.length);
