@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     Image[] retryImages;
     Image pillarImage;
     Image[] pillarImages;
-    Image rightWallScaled;
+    Image rightWallFlipped;
     Image rightWallImage;
     Image pillarImage2;
     Image[] pauseImages;
@@ -70,7 +70,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     Flags[] bullets;
     Flags[] bulletTrails;
     int currentLevel;
-    int highScore;
+    int levelReached;
     int lives;
     int counterH4;
     int counterI3;
@@ -95,8 +95,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Flags enemyShot;
     boolean setupFlag;
     boolean startFlag;
-    float[] cloudX;
-    float[] cloudY;
+    float[] wormPathX;
+    float[] wormPathY;
     int levelProgress;
     int levelBonus;
     float groundY;
@@ -121,11 +121,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     Player helicopterPlayer;
     Player gameOverPlayer;
     Player missilePlayer2;
-    int menuState;
+    int selectedButton;
     float gravityAccel;
     boolean wormFiring;
     boolean wormHit;
-    int wormIndex;
+    int wormFireStep;
     int ticks;
     WindDrift[] wormSlots;
     boolean soundPending;
@@ -324,12 +324,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     Image[] wormFireImages;
 
     public GameCanvas(MIDlet midlet) {
-        cloudX = new float[200];
-        cloudY = new float[200];
+        wormPathX = new float[200];
+        wormPathY = new float[200];
         frameCounter = 0;
         animTick = 0;
         animFrame = 0;
-        menuState = 11;
+        selectedButton = 11;
         toggleFlag = false;
         gravityAccel = 0.2F;
         accelA = 0.0F;
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             saveStore.addLevelRecord("1");
             saveStore.addScoreRecord("0");
         }
-        highScore = saveStore.readLevel();
+        levelReached = saveStore.readLevel();
         try {
             bgPlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/bg.mid"), "audio/midi");
             missilePlayer = Manager.createPlayer(this.getClass().getResourceAsStream("/missile.mid"), "audio/midi");
@@ -589,9 +589,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             tankImages[2] = loadImage("tank/tank2.png");
             rightWallImage = loadImage("right.png");
             splashImage = loadImage("splash.jpg");
-            rightWallScaled = Image.createImage(rightWallImage, 0, 0, rightWallImage.getWidth(), rightWallImage.getHeight(), Sprite.TRANS_ROT270);
-            rightWallScaled = Image.createImage(rightWallScaled, 0, 0, rightWallScaled.getWidth(), rightWallScaled.getHeight(), Sprite.TRANS_MIRROR);
-            rightWallScaled = Image.createImage(rightWallScaled, 0, 0, rightWallScaled.getWidth(), rightWallScaled.getHeight(), Sprite.TRANS_ROT90);
+            rightWallFlipped = Image.createImage(rightWallImage, 0, 0, rightWallImage.getWidth(), rightWallImage.getHeight(), Sprite.TRANS_ROT270);
+            rightWallFlipped = Image.createImage(rightWallFlipped, 0, 0, rightWallFlipped.getWidth(), rightWallFlipped.getHeight(), Sprite.TRANS_MIRROR);
+            rightWallFlipped = Image.createImage(rightWallFlipped, 0, 0, rightWallFlipped.getWidth(), rightWallFlipped.getHeight(), Sprite.TRANS_ROT90);
             chargePointImage = loadImage("charcolpoint.png");
             wormImages = new Image[10];
             wormImages[0] = loadImage("worm/0.png");
@@ -940,7 +940,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         speedE = 0.0F;
         wormFiring = false;
         wormHit = false;
-        wormIndex = 0;
+        wormFireStep = 0;
         resetFlag = false;
         if (toggleB == 0) {
             toggleB = 1;
@@ -1018,8 +1018,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         cloudStartY19 = -1.0F + toScreenY(splashImage.getHeight() / 2 << 1);
         background.reset(-1.0F, 0.4F, 0.0F, 0.0F);
         for (int i = 0; i < 200; i++) {
-            cloudX[i] = -(288.0F + i * 10.0F);
-            cloudY[i] = 0.4F;
+            wormPathX[i] = -(288.0F + i * 10.0F);
+            wormPathY[i] = 0.4F;
         }
         startFlag = false;
         setupFlag = false;

@@ -61,7 +61,7 @@ public final class GameController
     /** Best score, read from the save store when the high score screen opens */
     private int bestScore;
 
-    /** The worm's head; the canvas's cloudX/cloudY hold the path it has taken, newest first */
+    /** The worm's head; the canvas's wormPathX/wormPathY hold the path it has taken, newest first */
     private final Body head = new Body();
     /** Direction held with the keys, -1, 0 or 1 on each axis */
     private int heldX;
@@ -188,7 +188,7 @@ public final class GameController
         for (int i = 0; i < screenButtons.length; i++)
         {
             Image[] images = screenButtons[i];
-            int lit = (i == canvas.menuState) ? 1 : 0;
+            int lit = (i == canvas.selectedButton) ? 1 : 0;
             // A toggle holds two more pictures, shown while the sound is off
             int off = (images.length > 2 && !Globals.enabled) ? 2 : 0;
             g.drawImage(images[off + lit], w / 2, buttonTop(state, i), Graphics.HCENTER | Graphics.TOP);
@@ -236,15 +236,15 @@ public final class GameController
         int action = canvas.getGameAction(keyCode);
         if (action == Canvas.UP)
         {
-            canvas.menuState = (canvas.menuState + screenButtons.length - 1) % screenButtons.length;
+            canvas.selectedButton = (canvas.selectedButton + screenButtons.length - 1) % screenButtons.length;
         }
         else if (action == Canvas.DOWN)
         {
-            canvas.menuState = (canvas.menuState + 1) % screenButtons.length;
+            canvas.selectedButton = (canvas.selectedButton + 1) % screenButtons.length;
         }
         else if (action == Canvas.FIRE)
         {
-            press(state, canvas.menuState);
+            press(state, canvas.selectedButton);
         }
     }
 
@@ -314,7 +314,7 @@ public final class GameController
             pressedButton = button;
             if (button >= 0)
             {
-                canvas.menuState = button;
+                canvas.selectedButton = button;
             }
         }
         else
@@ -354,7 +354,7 @@ public final class GameController
         }
         else if (button == 0)
         {
-            canvas.currentLevel = canvas.highScore;
+            canvas.currentLevel = canvas.levelReached;
             startLevel(0);
         }
         else if (button == 5)
@@ -404,10 +404,10 @@ public final class GameController
         float speed = speed();
         head.reset(canvas.getWidth() / 4, (canvas.groundY + canvas.getHeight()) / 2, 0f, 0f);
         head.velocityX = speed;
-        for (int i = 0; i < canvas.cloudX.length; i++)
+        for (int i = 0; i < canvas.wormPathX.length; i++)
         {
-            canvas.cloudX[i] = head.x - i * speed;
-            canvas.cloudY[i] = head.y;
+            canvas.wormPathX[i] = head.x - i * speed;
+            canvas.wormPathY[i] = head.y;
         }
         open(Globals.GS_PLAYING);
     }
@@ -532,17 +532,17 @@ public final class GameController
         if (under && head.y < canvas.groundY)
         {
             canvas.wormFiring = true;
-            canvas.wormIndex = 0;
+            canvas.wormFireStep = 0;
             fireX = head.x;
         }
-        else if (canvas.wormFiring && ++canvas.wormIndex >= canvas.wormFireImages.length * FRAME_STEPS)
+        else if (canvas.wormFiring && ++canvas.wormFireStep >= canvas.wormFireImages.length * FRAME_STEPS)
         {
             canvas.wormFiring = false;
         }
-        System.arraycopy(canvas.cloudX, 0, canvas.cloudX, 1, canvas.cloudX.length - 1);
-        System.arraycopy(canvas.cloudY, 0, canvas.cloudY, 1, canvas.cloudY.length - 1);
-        canvas.cloudX[0] = head.x;
-        canvas.cloudY[0] = head.y;
+        System.arraycopy(canvas.wormPathX, 0, canvas.wormPathX, 1, canvas.wormPathX.length - 1);
+        System.arraycopy(canvas.wormPathY, 0, canvas.wormPathY, 1, canvas.wormPathY.length - 1);
+        canvas.wormPathX[0] = head.x;
+        canvas.wormPathY[0] = head.y;
     }
 
     /** A target of a kind that comes at this level enters from the left or right edge, at a free slot */
@@ -581,7 +581,7 @@ public final class GameController
         if (canvas.currentLevel < LEVELS && canvas.currentLevel + 1 > canvas.saveStore.readLevel())
         {
             canvas.saveStore.setLevel(Integer.toString(canvas.currentLevel + 1));
-            canvas.highScore = canvas.currentLevel + 1;
+            canvas.levelReached = canvas.currentLevel + 1;
         }
         canvas.resumeLevelCompleteMusic();
         open(canvas.currentLevel < LEVELS ? LEVEL_COMPLETE : CONGRATS);
@@ -622,7 +622,7 @@ public final class GameController
             boolean hit = false;
             for (int piece = 0; piece < canvas.wormImages.length; piece++)
             {
-                hit |= overlaps(canvas.cloudX[piece * PIECE_STEPS], canvas.cloudY[piece * PIECE_STEPS],
+                hit |= overlaps(canvas.wormPathX[piece * PIECE_STEPS], canvas.wormPathY[piece * PIECE_STEPS],
                         canvas.wormImages[piece], shotX[i], shotY[i], shotImage[i]);
             }
             if (hit && --canvas.lives <= 0)
@@ -674,11 +674,11 @@ public final class GameController
         }
         if (canvas.wormFiring)
         {
-            g.drawImage(canvas.wormFireImages[canvas.wormIndex / FRAME_STEPS], (int) fireX, ground, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(canvas.wormFireImages[canvas.wormFireStep / FRAME_STEPS], (int) fireX, ground, Graphics.HCENTER | Graphics.VCENTER);
         }
         for (int piece = canvas.wormImages.length - 1; piece >= 0; piece--)
         {
-            g.drawImage(canvas.wormImages[piece], (int) canvas.cloudX[piece * PIECE_STEPS], (int) canvas.cloudY[piece * PIECE_STEPS],
+            g.drawImage(canvas.wormImages[piece], (int) canvas.wormPathX[piece * PIECE_STEPS], (int) canvas.wormPathY[piece * PIECE_STEPS],
                     Graphics.HCENTER | Graphics.VCENTER);
         }
         for (int i = 0; i < SHOTS; i++)
@@ -752,7 +752,7 @@ public final class GameController
     private void open(int state)
     {
         Globals.gameState = state;
-        canvas.menuState = 0;
+        canvas.selectedButton = 0;
         canvas.frameCounter = 0;
     }
 

@@ -44,8 +44,8 @@ public class GameTest
         }
         waitForState(MENU);
         Globals.random.setSeed(1);
-        canvas.highScore = 1;
-        canvas.menuState = 0;
+        canvas.levelReached = 1;
+        canvas.selectedButton = 0;
         key(FIRE);
         assertEquals(Globals.GS_PLAYING, Globals.gameState);
         assertEquals(1, canvas.currentLevel);
@@ -107,7 +107,7 @@ public class GameTest
                 return head.y >= canvas.groundY;
             }
         });
-        assertEquals(head.x, canvas.cloudX[0], 0f);
+        assertEquals(head.x, canvas.wormPathX[0], 0f);
     }
 
     @Test
@@ -129,8 +129,8 @@ public class GameTest
         set("score", 99999);
         for (int life = 3; life > 0; life--)
         {
-            Arrays.fill(canvas.cloudX, 400f);
-            Arrays.fill(canvas.cloudY, canvas.groundY - 150);
+            Arrays.fill(canvas.wormPathX, 400f);
+            Arrays.fill(canvas.wormPathY, canvas.groundY - 150);
             head.reset(400f, canvas.groundY - 150, 0f, 0f);
             placeTarget(SOLDIER, 250f, canvas.groundY - 24);
             final int lives = life - 1;
@@ -155,7 +155,7 @@ public class GameTest
         placeTargetAtHead();
         waitForState(LEVEL_COMPLETE);
         assertEquals(2, canvas.saveStore.readLevel());
-        assertEquals(2, canvas.highScore);
+        assertEquals(2, canvas.levelReached);
         tap(canvas.getWidth() / 2, buttonMiddle(canvas.levelCompleteImage, 2, 0));
         assertEquals(Globals.GS_PLAYING, Globals.gameState);
         assertEquals(2, canvas.currentLevel);

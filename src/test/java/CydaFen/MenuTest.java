@@ -32,7 +32,7 @@ public class MenuTest
             Globals.gameState = MENU;
         }
         waitForState(MENU);
-        canvas.menuState = 0;
+        canvas.selectedButton = 0;
     }
 
     @Test
@@ -81,7 +81,7 @@ public class MenuTest
         key(DOWN);
         key(FIRE);
         assertEquals(Globals.GS_PLAYING, Globals.gameState);
-        assertEquals(canvas.highScore, canvas.currentLevel);
+        assertEquals(canvas.levelReached, canvas.currentLevel);
     }
 
     @Test
